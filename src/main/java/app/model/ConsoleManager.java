@@ -1,5 +1,6 @@
 package app.model;
 
+import app.controller.FolderManager;
 import app.util.FileManager;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class ConsoleManager {
         }
 
         // Guardar en el archivo
-        FileManager.appendToFile("modulos.txt", builder.toString());
+        FileManager.appendToFile(FolderManager.ARCHIVO_MODULOS, builder.toString());
     }
 
     // Método para obtener todas las consolas

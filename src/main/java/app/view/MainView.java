@@ -8,6 +8,7 @@ import app.util.FtpUploader;
 import it.sauronsoftware.jave.AudioAttributes;
 import it.sauronsoftware.jave.Encoder;
 import it.sauronsoftware.jave.EncodingAttributes;
+import it.sauronsoftware.jave.IgnoreErrorEncoder;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1262,7 +1263,7 @@ public class MainView extends javax.swing.JFrame {
             attrs.setAudioAttributes(audio);
 
             // Inicializar el codificador y convertir el archivo
-            Encoder encoder = new Encoder();
+            Encoder encoder = new IgnoreErrorEncoder();
             encoder.encode(wavFile, mp3File, attrs);
             System.out.println("Archivo convertido a MP3: " + mp3File.getAbsolutePath());
         } catch (Exception e) {
