@@ -67,7 +67,7 @@ class ConfigViewTest {
         assertEquals("abcd", Files.readString(Paths.get(FolderManager.ARCHIVO_PASSWORD)).trim());
 
         SwingUtilities.invokeLater(() -> config.dispatchEvent(new WindowEvent(config, WindowEvent.WINDOW_CLOSING)));
-        Ventanas.contestarArranque(true);
+        Ventanas.contestarEscaneo();
         assertTrue(Ventanas.ultimoEscaneo.contains("✓ Bodega (127.0.0.2): En Línea"));
         MainView nueva = (MainView) Arrays.stream(Frame.getFrames())
                 .filter(f -> f instanceof MainView && f.isShowing()).findFirst().orElseThrow();

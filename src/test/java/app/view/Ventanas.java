@@ -35,21 +35,19 @@ final class Ventanas {
         Files.write(Paths.get(FolderManager.ARCHIVO_MODULOS), modulos.getBytes(StandardCharsets.UTF_8));
         MainView[] ventana = new MainView[1];
         SwingUtilities.invokeLater(() -> ventana[0] = new MainView());
-        contestarArranque(!modulos.isEmpty());
+        if (!modulos.isEmpty()) {
+            contestarEscaneo();
+        }
         while (ventana[0] == null) {
             Thread.sleep(20);
         }
         return ventana[0];
     }
 
-    /** Contesta los diálogos que muestra la ventana principal al arrancar. */
-    static void contestarArranque(boolean conEscaneo) throws Exception {
-        responder("Permiso de Micrófono Requerido", 0);
-        responder("Permiso Requerido", 0);
-        if (conEscaneo) {
-            ultimoEscaneo = responder("Revisión de Zonas", 0);
-            responder("Escaneo finalizado", 0);
-        }
+    /** Contesta los diálogos del escaneo con que arranca la ventana principal. */
+    static void contestarEscaneo() throws Exception {
+        ultimoEscaneo = responder("Revisión de Zonas", 0);
+        responder("Escaneo finalizado", 0);
     }
 
     /** Espera un diálogo visible con ese título. */
