@@ -3,6 +3,7 @@ package app.view;
 import static app.view.Ventanas.abrir;
 import static app.view.Ventanas.boton;
 import static app.view.Ventanas.buscar;
+import static app.view.Ventanas.escribir;
 import static app.view.Ventanas.pulsar;
 import static app.view.Ventanas.responder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,11 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.controller.FolderManager;
 
-import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -30,18 +29,13 @@ class ConfigViewTest {
         Ventanas.cerrarTodas();
     }
 
-    static void escribir(JTextField campo, String texto) throws Exception {
-        SwingUtilities.invokeAndWait(() -> campo.setText(texto));
-    }
-
     @Test
     void agregaModuloCambiaPasswordYAlCerrarVuelveLaPrincipalConElModulo() throws Exception {
         MainView principal = abrir(MainViewTest.DOS_MODULOS);
         pulsar(principal.getBotonConfig());
         MainViewTest.escribirPassword("1234");
         responder("Autenticación Requerida", 0);
-        ConfigView config = (ConfigView) Arrays.stream(Frame.getFrames())
-                .filter(f -> f instanceof ConfigView && f.isShowing()).findFirst().orElseThrow();
+        ConfigView config = Ventanas.visible(ConfigView.class);
         List<JTextField> campos = buscar(config.getContentPane(), JTextField.class);
 
         pulsar(boton(config, "Agregar Módulo"));
@@ -69,8 +63,6 @@ class ConfigViewTest {
         SwingUtilities.invokeLater(() -> config.dispatchEvent(new WindowEvent(config, WindowEvent.WINDOW_CLOSING)));
         Ventanas.contestarEscaneo();
         assertTrue(Ventanas.ultimoEscaneo.contains("✓ Bodega (127.0.0.2): En Línea"));
-        MainView nueva = (MainView) Arrays.stream(Frame.getFrames())
-                .filter(f -> f instanceof MainView && f.isShowing()).findFirst().orElseThrow();
-        assertTrue(MainViewTest.titulosModulos(nueva).contains("Módulo: Bodega - IP: 127.0.0.2 - Tipo de Consola: S180"));
+        assertTrue(MainViewTest.titulosModulos(Ventanas.visible(MainView.class)).contains("Módulo: Bodega - IP: 127.0.0.2 - Tipo de Consola: S180"));
     }
 }

@@ -117,14 +117,13 @@ class MainViewTest {
 
         SwingUtilities.invokeAndWait(() -> { });
         assertFalse(ventana.isDisplayable());
-        assertTrue(java.util.Arrays.stream(java.awt.Frame.getFrames())
-                .anyMatch(f -> f instanceof ConfigView && f.isShowing()));
+        Ventanas.visible(ConfigView.class);
     }
 
     static JDialog escribirPassword(String password) throws Exception {
         JDialog dialogo = Ventanas.esperar("Autenticación Requerida");
         JPasswordField campo = buscar(dialogo, JPasswordField.class).get(0);
-        SwingUtilities.invokeAndWait(() -> campo.setText(password));
+        Ventanas.escribir(campo, password);
         return dialogo;
     }
 

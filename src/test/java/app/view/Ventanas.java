@@ -4,6 +4,7 @@ import app.controller.FolderManager;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -19,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -96,6 +99,16 @@ final class Ventanas {
             }
         }
         return encontrados;
+    }
+
+    /** La ventana visible de ese tipo. */
+    static <T extends Frame> T visible(Class<T> tipo) {
+        return Arrays.stream(Frame.getFrames()).filter(f -> tipo.isInstance(f) && f.isShowing()).map(tipo::cast)
+                .findFirst().orElseThrow(() -> new AssertionError("No hay ventana " + tipo.getSimpleName()));
+    }
+
+    static void escribir(JTextField campo, String texto) throws Exception {
+        SwingUtilities.invokeAndWait(() -> campo.setText(texto));
     }
 
     /** Cierra todas las ventanas que dejó una prueba, sin que la configuración reabra la principal. */
