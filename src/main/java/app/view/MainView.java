@@ -1134,8 +1134,8 @@ public class MainView extends javax.swing.JFrame {
 
     // Método para procesar las zonas seleccionadas dentro de cada módulo con IPs
     private void procesarZonasSeleccionadas() {
-        // One worker per selected zone. Each converts and uploads its own copy, so zones proceed
-        // independently.
+        // One worker per selected zone. Each converts and uploads its own copy; zones with the same
+        // number in different modules share the local file name, so those take turns.
         List<SwingWorker<Void, Void>> tareas = new ArrayList<>();
 
         for (Component componenteModulo : panelConsolas.getComponents()) {
@@ -1180,8 +1180,10 @@ public class MainView extends javax.swing.JFrame {
                                 SwingWorker<Void, Void> tarea = new SwingWorker<Void, Void>() {
                                     @Override
                                     protected Void doInBackground() {
-                                        convertWavToMp3(wavFile, mp3File);
-                                        enviarArchivoPorFTP(ipModulo, zona, nombreArchivo);
+                                        synchronized (nombreArchivo.intern()) {
+                                            convertWavToMp3(wavFile, mp3File);
+                                            enviarArchivoPorFTP(ipModulo, zona, nombreArchivo);
+                                        }
                                         return null;
                                     }
 
