@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsoleManager {
-    private static final String CONSOLE_FILE = "consolas.txt";
+    private static final String CONSOLE_FILE = FolderManager.ARCHIVO_MODULOS;
     private static final String ZONES_FILE = "zonas.txt";
 
     // Método para agregar una nueva consola

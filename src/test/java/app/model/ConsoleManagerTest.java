@@ -18,7 +18,7 @@ class ConsoleManagerTest {
     ConsoleManager manager = new ConsoleManager();
 
     @Test
-    void agregaAlArchivoDeModulosSoloConNombreEIp() throws Exception {
+    void agregaAlArchivoDeModulosSoloConNombreEIpYLasLeeDeAhi() throws Exception {
         new File(FolderManager.ARCHIVO_MODULOS).delete();
 
         assertThrows(IllegalArgumentException.class, () -> manager.addConsole("Sala", "", new String[] {"A"}));
@@ -26,19 +26,16 @@ class ConsoleManagerTest {
         manager.addConsole("Sala", "127.0.0.1", new String[] {" A", "B "});
         manager.addConsole("Patio", "127.0.0.2", new String[] {"1", "2", "3", "4"});
 
-        assertEquals(List.of("Sala,127.0.0.1,A,B", "Patio,127.0.0.2,1,2,3,4"),
-                Files.readAllLines(Paths.get(FolderManager.ARCHIVO_MODULOS)));
+        assertEquals(List.of("Sala,127.0.0.1,A,B", "Patio,127.0.0.2,1,2,3,4"), manager.getConsoles());
     }
 
     @Test
-    void leeConsolasYZonasDeSusArchivos() throws Exception {
-        Files.write(Paths.get("consolas.txt"), List.of("S180", "D60"));
+    void leeZonasDeSuArchivoYFallaSinArchivoDeModulos() throws Exception {
         Files.write(Paths.get("zonas.txt"), List.of("S180,Norte", "D60,Patio", "S180,Sur"));
 
-        assertEquals(List.of("S180", "D60"), manager.getConsoles());
         assertEquals(List.of("Norte", "Sur"), manager.getZones("S180"));
 
-        Files.delete(Paths.get("consolas.txt"));
+        Files.deleteIfExists(Paths.get(FolderManager.ARCHIVO_MODULOS));
         assertThrows(IOException.class, manager::getConsoles);
     }
 }
