@@ -72,6 +72,7 @@ public class MainController {
             recordingThread.start();
 
         } catch (LineUnavailableException ex) {
+            microphone = null; // La línea no se abrió: no hay grabación que detener
             ex.printStackTrace();
         }
     }

@@ -15,7 +15,7 @@ public class PasswordManager {
 
     public boolean validarPassword(String passwordIngresada) throws IOException {
         // Cargar la contraseña desde el archivo
-        String passwordGuardada = new String(Files.readAllBytes(Paths.get(PASSWORD_FILE))).trim();
+        String passwordGuardada = new String(Files.readAllBytes(Paths.get(PASSWORD_FILE)), StandardCharsets.UTF_8).trim();
 
         // Validar si la contraseña ingresada es igual a la guardada en el archivo
         return passwordIngresada.equals(passwordGuardada);

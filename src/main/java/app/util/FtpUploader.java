@@ -37,6 +37,11 @@ public class FtpUploader {
             return true;
         } catch (IOException e) {
             System.err.println("Error al conectar con el servidor FTP: " + e.getMessage());
+            try {
+                ftpClient.disconnect(); // Cerrar el socket si la conexión llegó a abrirse
+            } catch (IOException ex) {
+                System.err.println("Error al cerrar la conexión FTP: " + ex.getMessage());
+            }
             return false;
         }
     }
