@@ -26,6 +26,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -83,6 +84,9 @@ public class MainView extends javax.swing.JFrame {
 
     // Línea de audio para grabación
     private TargetDataLine targetDataLine;
+
+    // Hilo que escribe el WAV de la grabación en curso
+    private Thread recordingThread;
 
     // Componentes de la interfaz
     private JPanel panelConsolas;
@@ -434,7 +438,7 @@ public class MainView extends javax.swing.JFrame {
     }
 
     private void mostrarMensajePermisos(String permiso) {
-        String sistemaOperativo = obtenerSistemaOperativo();
+        String sistemaOperativo = esWindows() ? "win" : esMac() ? "mac" : esLinux() ? "linux" : obtenerSistemaOperativo();
         String mensaje;
 
         switch (sistemaOperativo) {
@@ -638,10 +642,8 @@ public class MainView extends javax.swing.JFrame {
                 // results.
                 if (partes.length > 1) {
                     String nombreModulo = partes[0];
-                    // The IP is used here as written in the file, while the panel keys are
-                    // trimmed. habilitarZonas only matches lines that have no spaces around the
-                    // IP.
-                    String ipModulo = partes[1];
+                    // Trimmed like the panel keys, so habilitarZonas finds the module's panel.
+                    String ipModulo = partes[1].trim();
 
                     // UnknownHostException is a subclass of IOException, so it has to be caught
                     // first to get its own result line.
@@ -653,32 +655,46 @@ public class MainView extends javax.swing.JFrame {
                         if (moduloAlcanzable) {
                             resultado.append("✓ ").append(nombreModulo).append(" (").append(ipModulo)
                                     .append("): En Línea\n");
-                            habilitarZonas(ipModulo, true); // Habilitar las zonas del módulo
+                            enHiloDeEventos(() -> habilitarZonas(ipModulo, true)); // Habilitar las zonas del módulo
                         } else {
                             resultado.append("✗ ").append(nombreModulo).append(" (").append(ipModulo)
                                     .append("): Fuera de Linea\n");
-                            habilitarZonas(ipModulo, false); // Deshabilitar las zonas del módulo
+                            enHiloDeEventos(() -> habilitarZonas(ipModulo, false)); // Deshabilitar las zonas del módulo
                         }
                     } catch (java.net.UnknownHostException e) {
                         resultado.append("! ").append(nombreModulo).append(" (").append(ipModulo)
                                 .append("): Inválido o desconocido\n");
-                        habilitarZonas(ipModulo, false); // En caso de no poder resolver el host
+                        enHiloDeEventos(() -> habilitarZonas(ipModulo, false)); // En caso de no poder resolver el host
                     } catch (IOException e) {
                         resultado.append("E ").append(nombreModulo).append(" (").append(ipModulo)
                                 .append("): Error de conexión\n");
-                        habilitarZonas(ipModulo, false); // Deshabilitar zonas en caso de error de conexión
+                        enHiloDeEventos(() -> habilitarZonas(ipModulo, false)); // Deshabilitar zonas en caso de error de conexión
                     }
                 }
             }
 
             // Mostrar resultados en un cuadro de diálogo
-            JOptionPane.showMessageDialog(this, resultado.toString(), "Revisión de Zonas",
-                    JOptionPane.INFORMATION_MESSAGE);
+            enHiloDeEventos(() -> JOptionPane.showMessageDialog(this, resultado.toString(), "Revisión de Zonas",
+                    JOptionPane.INFORMATION_MESSAGE));
 
         } catch (IOException e) {
-            JOptionPane.showMessageDialog(this, "Error al leer el archivo de módulos: " + e.getMessage(), "Error",
-                    JOptionPane.ERROR_MESSAGE);
+            enHiloDeEventos(() -> JOptionPane.showMessageDialog(this, "Error al leer el archivo de módulos: " + e.getMessage(), "Error",
+                    JOptionPane.ERROR_MESSAGE));
             e.printStackTrace();
+        }
+    }
+
+    // Ejecuta la acción en el hilo de eventos de Swing y espera a que termine: el escaneo
+    // automático llama a revisarZonas desde un hilo de fondo
+    private void enHiloDeEventos(Runnable accion) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            accion.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(accion);
+        } catch (InterruptedException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -1047,7 +1063,7 @@ public class MainView extends javax.swing.JFrame {
             File wavFile = new File(PATH, "VirtualRequest.wav");
             System.out.println("Buscando archivo WAV en: " + wavFile.getAbsolutePath());
 
-            Thread recordingThread = new Thread(() -> {
+            recordingThread = new Thread(() -> {
                 try (AudioInputStream audioStream = new AudioInputStream(targetDataLine)) {
                     // write keeps reading until the line stops delivering data, which happens when
                     // stopRecording closes it. That is why it runs on its own thread and not on
@@ -1077,10 +1093,17 @@ public class MainView extends javax.swing.JFrame {
         File wavFile = new File(PATH, "VirtualRequest.wav");
         File mp3File = new File(PATH, "VirtualRequest.mp3");
 
+        // Stopping and closing the line ends the audio stream, and that is what lets the recording
+        // thread finish writing the WAV.
+        if (targetDataLine != null) {
+            targetDataLine.stop();
+            targetDataLine.close();
+        }
+
         int retries = 5; // Intentar hasta 5 veces con espera de 1 segundo
         // The loop waits at most 5 × 1000 ms = 5 seconds for the recording thread to create the
-        // WAV. It sleeps on the calling thread.
-        while (!wavFile.exists() && retries > 0) {
+        // WAV, and only while that thread is running. It sleeps on the calling thread.
+        while (!wavFile.exists() && retries > 0 && recordingThread != null && recordingThread.isAlive()) {
             try {
                 System.out.println("Esperando que el archivo WAV se genere...");
                 Thread.sleep(1000); // Esperar 1 segundo antes de revisar nuevamente
@@ -1098,29 +1121,26 @@ public class MainView extends javax.swing.JFrame {
             return;
         }
 
-        // Stopping and closing the line ends the audio stream, and that is what lets the recording
-        // thread finish writing the WAV.
-        if (targetDataLine != null) {
-            targetDataLine.stop();
-            targetDataLine.close();
-        }
-
         int confirmacion = JOptionPane.showConfirmDialog(this, "¿Está seguro de que desea enviar la grabación?", "Confirmación", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
         if (confirmacion == JOptionPane.YES_OPTION) {
             SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
                 @Override
-                protected Void doInBackground() {
+                protected Void doInBackground() throws InterruptedException {
+                    // El hilo de grabación termina de escribir el WAV antes de convertirlo
+                    if (recordingThread != null) {
+                        recordingThread.join();
+                    }
                     // The per-zone MP3 files are produced separately inside
                     // procesarZonasSeleccionadas from the same WAV.
                     convertWavToMp3(wavFile, mp3File);
-                    procesarZonasSeleccionadas();
                     return null;
                 }
 
                 @Override
                 protected void done() {
-                    SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(MainView.this, "Grabación procesada y enviada con éxito.", "Éxito", JOptionPane.INFORMATION_MESSAGE));
+                    // Las zonas seleccionadas se leen aquí, en el hilo de eventos
+                    procesarZonasSeleccionadas();
                 }
             };
 
@@ -1136,7 +1156,7 @@ public class MainView extends javax.swing.JFrame {
     private void procesarZonasSeleccionadas() {
         // One worker per selected zone. Each converts and uploads its own copy; zones with the same
         // number in different modules share the local file name, so those take turns.
-        List<SwingWorker<Void, Void>> tareas = new ArrayList<>();
+        List<SwingWorker<Boolean, Void>> tareas = new ArrayList<>();
 
         for (Component componenteModulo : panelConsolas.getComponents()) {
             if (componenteModulo instanceof JPanel) {
@@ -1177,14 +1197,13 @@ public class MainView extends javax.swing.JFrame {
                                     continue;
                                 }
 
-                                SwingWorker<Void, Void> tarea = new SwingWorker<Void, Void>() {
+                                SwingWorker<Boolean, Void> tarea = new SwingWorker<Boolean, Void>() {
                                     @Override
-                                    protected Void doInBackground() {
+                                    protected Boolean doInBackground() {
                                         synchronized (nombreArchivo.intern()) {
                                             convertWavToMp3(wavFile, mp3File);
-                                            enviarArchivoPorFTP(ipModulo, zona, nombreArchivo);
+                                            return enviarArchivoPorFTP(ipModulo, zona, nombreArchivo);
                                         }
-                                        return null;
                                     }
 
                                     @Override
@@ -1204,22 +1223,36 @@ public class MainView extends javax.swing.JFrame {
         }
 
         // Ejecutar todas las tareas concurrentemente
-        for (SwingWorker<Void, Void> tarea : tareas) {
+        for (SwingWorker<Boolean, Void> tarea : tareas) {
             tarea.execute();
         }
 
         // Esperar a que todas las tareas se completen
-        SwingWorker<Void, Void> finalizador = new SwingWorker<Void, Void>() {
+        SwingWorker<Boolean, Void> finalizador = new SwingWorker<Boolean, Void>() {
             @Override
-            protected Void doInBackground() {
-                for (SwingWorker<Void, Void> tarea : tareas) {
+            protected Boolean doInBackground() {
+                boolean enviadas = true;
+                for (SwingWorker<Boolean, Void> tarea : tareas) {
                     try {
-                        tarea.get();
+                        enviadas &= tarea.get();
                     } catch (Exception e) {
-                        // Se ignoran los errores de cada tarea
+                        // Cada tarea ya mostró su error
+                        enviadas = false;
                     }
                 }
-                return null;
+                return enviadas;
+            }
+
+            @Override
+            protected void done() {
+                try {
+                    // El éxito se anuncia solo cuando todas las zonas se enviaron
+                    if (get()) {
+                        JOptionPane.showMessageDialog(MainView.this, "Grabación procesada y enviada con éxito.", "Éxito", JOptionPane.INFORMATION_MESSAGE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         };
 
@@ -1274,7 +1307,7 @@ public class MainView extends javax.swing.JFrame {
         }
     }
 
-    public void enviarArchivoPorFTP(String ipModulo, int zona, String nombreArchivo) {
+    public boolean enviarArchivoPorFTP(String ipModulo, int zona, String nombreArchivo) {
         try {
             // Parámetros del servidor FTP
             String server = ipModulo.trim();// Utilizando solo la IP para la conexión FTP
@@ -1296,7 +1329,7 @@ public class MainView extends javax.swing.JFrame {
                 // worker threads, not from the frame.
                 JOptionPane.showMessageDialog(null, "El archivo local no existe: " + localFilePath, "Error",
                         JOptionPane.ERROR_MESSAGE);
-                return;
+                return false;
             }
 
             // Crear una instancia de FtpUploader y subir el archivo
@@ -1309,11 +1342,13 @@ public class MainView extends javax.swing.JFrame {
                         "Error al enviar el archivo al módulo con IP: " + ipModulo + " para la Zona " + zona, "Error",
                         JOptionPane.ERROR_MESSAGE);
             }
+            return success;
 
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Error durante el envío al servidor FTP: " + e.getMessage(), "Error",
                     JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.controller.RecordingController;
 import app.util.FtpUploader;
 
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -25,6 +26,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -127,13 +129,6 @@ class GrabacionYEnvioTest {
         raton(ventana.getBotonGrabar(), MouseEvent.MOUSE_RELEASED);
     }
 
-    static void esperarSubidas(String ip, int cantidad) throws Exception {
-        for (int i = 0; i < 300 && subidos(ip).length < cantidad; i++) {
-            Thread.sleep(100);
-        }
-        Thread.sleep(1000);
-    }
-
     @Test
     void grabaConvierteYSubeUnaCopiaPorZonaACadaModulo() throws Exception {
         MainView ventana = abrir("Sala,127.0.0.1,Norte,Sur\nBodega,127.0.0.2,A,B,C,D\n");
@@ -142,9 +137,8 @@ class GrabacionYEnvioTest {
 
         grabar(ventana, 2500);
         assertEquals("¿Está seguro de que desea enviar la grabación?", responder("Confirmación", 0));
+        // El éxito se anuncia cuando ya terminaron todas las subidas
         assertEquals("Grabación procesada y enviada con éxito.", responder("Éxito", 0));
-        esperarSubidas("127.0.0.1", 2);
-        esperarSubidas("127.0.0.2", 3);
 
         assertTono(new File(VOZ, "VirtualRequest.wav"), 2.5);
         assertEquals("[PCPRUEBA_VirtualRequestZona1.mp3, PCPRUEBA_VirtualRequestZona2.mp3]",
@@ -183,6 +177,9 @@ class GrabacionYEnvioTest {
         grabar(ventana, 500);
         responder("Confirmación", 0);
         assertEquals("Error al enviar el archivo al módulo con IP: 127.0.0.3 para la Zona 1", responder("Error", 0));
+        Thread.sleep(1000);
+        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
+                && "Éxito".equals(((JDialog) w).getTitle())), "un envío fallido no se anuncia como éxito");
     }
 
     @Test

@@ -14,13 +14,16 @@ import app.controller.FolderManager;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -48,9 +51,37 @@ class MainViewTest {
                 .sorted().collect(Collectors.joining("\n"));
     }
 
+    /** Anota los componentes que se repintan o se invalidan fuera del hilo de eventos. */
+    static class VigilanteDeHilo extends RepaintManager {
+        final List<String> fueraDelHilo = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+            anotar(c);
+            super.addDirtyRegion(c, x, y, w, h);
+        }
+
+        @Override
+        public synchronized void addInvalidComponent(JComponent c) {
+            anotar(c);
+            super.addInvalidComponent(c);
+        }
+
+        void anotar(JComponent c) {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                fueraDelHilo.add(c.getClass().getSimpleName());
+            }
+        }
+    }
+
     @Test
     void arranqueMuestraLosModulosYElEscaneoHabilitaSoloLosAlcanzables() throws Exception {
+        VigilanteDeHilo vigilante = new VigilanteDeHilo();
+        RepaintManager.setCurrentManager(vigilante);
         MainView ventana = abrir(DOS_MODULOS + "Torre,127.255.255.255,X,Y,Z\n");
+        RepaintManager.setCurrentManager(null);
+        // El escaneo corre en segundo plano, pero toca las zonas y muestra su diálogo en el hilo de eventos
+        assertEquals(List.of(), vigilante.fueraDelHilo);
 
         assertEquals("1234", Files.readString(Paths.get(FolderManager.ARCHIVO_PASSWORD)));
         assertEquals(4, ventana.getIconImages().size());
