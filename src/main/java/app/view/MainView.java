@@ -1236,7 +1236,7 @@ public class MainView extends javax.swing.JFrame {
                     try {
                         enviadas &= tarea.get();
                     } catch (Exception e) {
-                        // Cada tarea ya mostró su error
+                        // Una tarea que terminó con una excepción no cuenta como enviada
                         enviadas = false;
                     }
                 }
