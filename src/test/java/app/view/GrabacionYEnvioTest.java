@@ -6,12 +6,12 @@ import static app.view.Ventanas.pulsar;
 import static app.view.Ventanas.responder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.controller.RecordingController;
 import app.util.FtpUploader;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -26,7 +26,6 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -178,8 +177,7 @@ class GrabacionYEnvioTest {
         responder("Confirmación", 0);
         assertEquals("Error al enviar el archivo al módulo con IP: 127.0.0.3 para la Zona 1", responder("Error", 0));
         Thread.sleep(1000);
-        assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof JDialog
-                && "Éxito".equals(((JDialog) w).getTitle())), "un envío fallido no se anuncia como éxito");
+        assertNull(Ventanas.abierto("Éxito"), "un envío fallido no se anuncia como éxito");
     }
 
     @Test

@@ -53,13 +53,22 @@ final class Ventanas {
         responder("Escaneo finalizado", 0);
     }
 
+    /** El diálogo visible con ese título, o null. */
+    static JDialog abierto(String titulo) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && titulo.equals(((JDialog) w).getTitle())) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
+
     /** Espera un diálogo visible con ese título. */
     static JDialog esperar(String titulo) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && titulo.equals(((JDialog) w).getTitle())) {
-                    return (JDialog) w;
-                }
+            JDialog dialogo = abierto(titulo);
+            if (dialogo != null) {
+                return dialogo;
             }
             Thread.sleep(20);
         }
