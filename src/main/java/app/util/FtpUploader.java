@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class FtpUploader {
     private String server;
@@ -68,7 +69,7 @@ public class FtpUploader {
                 ftpClient.changeWorkingDirectory(rutaDirectorio);
                 // Verificamos el código de respuesta
                 int respuesta = ftpClient.getReplyCode();
-                existe = (respuesta == 250); // Código 250 indica que el comando fue exitoso.
+                existe = (respuesta == FTPReply.FILE_ACTION_OK); // Código 250 indica que el comando fue exitoso.
             } catch (IOException e) {
                 System.err.println("Error al verificar directorio en el servidor FTP: " + e.getMessage());
             } finally {

@@ -10,6 +10,8 @@ import it.sauronsoftware.jave.Encoder;
 import it.sauronsoftware.jave.EncodingAttributes;
 import it.sauronsoftware.jave.IgnoreErrorEncoder;
 
+import org.apache.commons.net.ftp.FTP;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -1311,7 +1313,7 @@ public class MainView extends javax.swing.JFrame {
         try {
             // Parámetros del servidor FTP
             String server = ipModulo.trim();// Utilizando solo la IP para la conexión FTP
-            int port = 21; // Puerto FTP estándar
+            int port = FTP.DEFAULT_PORT; // Puerto FTP estándar
             String user = "pi";
             String password = "FTP_PASSWORD_PLACEHOLDER";
 
