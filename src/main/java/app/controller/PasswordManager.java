@@ -11,7 +11,7 @@ import java.util.List;
 
 public class PasswordManager {
 
-    private static final String PASSWORD_FILE = "C:\\1VOX4U\\config\\password.txt";
+    private static final String PASSWORD_FILE = FolderManager.ARCHIVO_PASSWORD;
 
     public boolean validarPassword(String passwordIngresada) throws IOException {
         // Cargar la contraseña desde el archivo

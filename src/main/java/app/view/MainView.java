@@ -634,7 +634,7 @@ public class MainView extends javax.swing.JFrame {
     private void revisarZonas() {
         try {
             // Leer el archivo modulos.txt
-            List<String> lineas = FileManager.readFile("C:\\1VOX4U\\config\\modulos.txt");
+            List<String> lineas = FileManager.readFile(FolderManager.ARCHIVO_MODULOS);
             StringBuilder resultado = new StringBuilder("Resultados de la Validación de Zonas:\n");
 
             // Iterar sobre cada línea para procesar los datos
@@ -728,7 +728,7 @@ public class MainView extends javax.swing.JFrame {
     // Método para ejecutar el escaneo con progreso
     private void realizarEscaneoAutomaticoConProgreso() {
         // Verifica si el archivo existe y tiene contenido
-        File archivoModulos = new File("C:\\1VOX4U\\config\\modulos.txt");
+        File archivoModulos = new File(FolderManager.ARCHIVO_MODULOS);
         // A missing or zero-length modulos.txt skips the scan and leaves all zones disabled.
         if (!archivoModulos.exists() || archivoModulos.length() == 0) {
             // No realizar el escaneo si el archivo no existe o está vacío
@@ -865,7 +865,7 @@ public class MainView extends javax.swing.JFrame {
 
     private String obtenerNombreModulo(String ipModulo) {
         try {
-            List<String> lineas = FileManager.readFile("C:\\1VOX4U\\config\\modulos.txt");
+            List<String> lineas = FileManager.readFile(FolderManager.ARCHIVO_MODULOS);
             for (String linea : lineas) {
                 String[] partes = linea.split(",");
                 if (partes.length > 1 && partes[1].trim().equals(ipModulo)) {
@@ -897,7 +897,7 @@ public class MainView extends javax.swing.JFrame {
     private String obtenerIPModulo(String nombreModulo) {
         try {
             // Leer el contenido del archivo de módulos
-            List<String> lineas = FileManager.readFile("C:\\1VOX4U\\config\\modulos.txt");
+            List<String> lineas = FileManager.readFile(FolderManager.ARCHIVO_MODULOS);
             for (String linea : lineas) {
                 // Separar cada línea según la estructura nombreModulo,ip,zona1,zona2,zona3...
                 String[] partes = linea.split(",");
@@ -1361,8 +1361,7 @@ public class MainView extends javax.swing.JFrame {
         Map<String, List<String>> modulos = new HashMap<>();
         try {
             // Leer las líneas del archivo de módulos
-            List<String> lineas = FileManager.readFile("C:\\1VOX4U\\config\\modulos.txt"); // Ruta del archivo de
-                                                                                           // módulos
+            List<String> lineas = FileManager.readFile(FolderManager.ARCHIVO_MODULOS); // Ruta del archivo de módulos
 
             // Procesar cada línea para extraer los datos
             for (String linea : lineas) {
