@@ -376,14 +376,14 @@ public class MainView extends javax.swing.JFrame {
     private boolean validarPermisoMicrofono() {
         try {
             // Intentar acceder a la línea de grabación
-            javax.sound.sampled.AudioFormat formato = new javax.sound.sampled.AudioFormat(
-                    javax.sound.sampled.AudioFormat.Encoding.PCM_SIGNED,
+            AudioFormat formato = new AudioFormat(
+                    AudioFormat.Encoding.PCM_SIGNED,
                     44100.0F, 16, 1, 2, 44100.0F, true);
 
-            javax.sound.sampled.DataLine.Info info = new javax.sound.sampled.DataLine.Info(
-                    javax.sound.sampled.TargetDataLine.class, formato);
+            DataLine.Info info = new DataLine.Info(
+                    TargetDataLine.class, formato);
 
-            if (javax.sound.sampled.AudioSystem.isLineSupported(info)) {
+            if (AudioSystem.isLineSupported(info)) {
                 return true;
             } else {
                 JOptionPane.showMessageDialog(
@@ -587,7 +587,7 @@ public class MainView extends javax.swing.JFrame {
             // A missing resource ends in an exception caught below, and the dialog then shows
             // without a logo.
             ImageIcon logoIcon = new ImageIcon(getClass().getResource("/byg.png"));
-            JLabel logoLabel = new JLabel(new ImageIcon(logoIcon.getImage().getScaledInstance(80, 80, java.awt.Image.SCALE_SMOOTH)));
+            JLabel logoLabel = new JLabel(new ImageIcon(logoIcon.getImage().getScaledInstance(80, 80, Image.SCALE_SMOOTH)));
             panelLogo.add(logoLabel);
         } catch (Exception e) {
             System.err.println("No se pudo cargar el logo: " + e.getMessage());
@@ -1438,7 +1438,6 @@ public class MainView extends javax.swing.JFrame {
      * @return Siempre null.
      */
     public JLabel getLabelGrabando() {
-        JLabel labelGrabando = null;
         return labelGrabando;
     }
 
