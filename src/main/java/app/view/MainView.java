@@ -104,7 +104,7 @@ public class MainView extends javax.swing.JFrame {
     private JButton botonEspecificaciones;
 
     // Ruta de almacenamiento para archivos de grabación
-    private static final String PATH = "C:\\1VOX4U\\voz";
+    private static final String RUTA_VOZ = "C:\\1VOX4U\\voz";
 
     private JPanel panelBotones;
 
@@ -119,7 +119,7 @@ public class MainView extends javax.swing.JFrame {
         botonGrabar.setForeground(Color.BLACK);
 
         // The folders are created before the permission checks. validarPermisoArchivos would also
-        // create PATH if it were missing.
+        // create RUTA_VOZ if it were missing.
         FolderManager.verificarOCrearCarpetasYArchivos();
         // Validar permisos iniciales
         validarPermisosIniciales();
@@ -479,7 +479,7 @@ public class MainView extends javax.swing.JFrame {
         }
 
         // Validar permisos de archivos
-        if (!validarPermisoArchivos(PATH)) {
+        if (!validarPermisoArchivos(RUTA_VOZ)) {
             mostrarMensajePermisos("Acceso a Archivos");
         }
     }
@@ -1042,10 +1042,10 @@ public class MainView extends javax.swing.JFrame {
     private void startRecording() {
         try {
             // Crear el directorio si no existe
-            File directorio = new File(PATH);
+            File directorio = new File(RUTA_VOZ);
             if (!directorio.exists()) {
                 directorio.mkdirs(); // Crear el directorio y los necesarios
-                System.out.println("Carpeta creada: " + PATH);
+                System.out.println("Carpeta creada: " + RUTA_VOZ);
             }
 
             // Configuración del formato de grabación
@@ -1062,7 +1062,7 @@ public class MainView extends javax.swing.JFrame {
             targetDataLine.start();
 
             // Every recording uses the same file name, so each new take replaces the previous WAV.
-            File wavFile = new File(PATH, "VirtualRequest.wav");
+            File wavFile = new File(RUTA_VOZ, "VirtualRequest.wav");
             System.out.println("Buscando archivo WAV en: " + wavFile.getAbsolutePath());
 
             recordingThread = new Thread(() -> {
@@ -1092,8 +1092,8 @@ public class MainView extends javax.swing.JFrame {
      * Detiene la grabación de audio y guarda el archivo.
      */
     private void stopRecording() {
-        File wavFile = new File(PATH, "VirtualRequest.wav");
-        File mp3File = new File(PATH, "VirtualRequest.mp3");
+        File wavFile = new File(RUTA_VOZ, "VirtualRequest.wav");
+        File mp3File = new File(RUTA_VOZ, "VirtualRequest.mp3");
 
         // Stopping and closing the line ends the audio stream, and that is what lets the recording
         // thread finish writing the WAV.
@@ -1148,7 +1148,7 @@ public class MainView extends javax.swing.JFrame {
 
             worker.execute();
         } else {
-            // After a cancel the WAV stays in PATH until the next recording replaces it.
+            // After a cancel the WAV stays in RUTA_VOZ until the next recording replaces it.
             JOptionPane.showMessageDialog(this, "El envío de la grabación fue cancelado.", "Cancelado", JOptionPane.INFORMATION_MESSAGE);
         }
     }
@@ -1186,11 +1186,11 @@ public class MainView extends javax.swing.JFrame {
                                 String nombrePC = obtenerNombrePC();
                                 // For a host named SALA1 and zone 2 this gives
                                 // "SALA1_VirtualRequestZona2.mp3". enviarArchivoPorFTP rebuilds
-                                // the local path from PATH and this same name, so both places must
+                                // the local path from RUTA_VOZ and this same name, so both places must
                                 // keep the same naming.
                                 String nombreArchivo = nombrePC + "_VirtualRequestZona" + zona + ".mp3";
-                                File wavFile = new File(PATH, "VirtualRequest.wav");
-                                File mp3File = new File(PATH, nombreArchivo);
+                                File wavFile = new File(RUTA_VOZ, "VirtualRequest.wav");
+                                File mp3File = new File(RUTA_VOZ, nombreArchivo);
 
                                 // This continue applies to the zone loop, so only this zone is
                                 // skipped.
@@ -1318,7 +1318,7 @@ public class MainView extends javax.swing.JFrame {
             String password = "FTP_PASSWORD_PLACEHOLDER";
 
             // Ruta del archivo local
-            String localFilePath = PATH + File.separator + nombreArchivo;
+            String localFilePath = RUTA_VOZ + File.separator + nombreArchivo;
 
             // Ruta de destino en el servidor del módulo
             String remoteFilePath = "/audios/" + "voceo" + "/" + nombreArchivo; // El archivo se guarda en la carpeta
