@@ -1321,8 +1321,8 @@ public class MainView extends javax.swing.JFrame {
             String localFilePath = RUTA_VOZ + File.separator + nombreArchivo;
 
             // Ruta de destino en el servidor del módulo
-            String remoteFilePath = "/audios/" + "voceo" + "/" + nombreArchivo; // El archivo se guarda en la carpeta
-                                                                                 // 'audios/voceo' del FTP
+            String remoteFilePath = "/audios/voceo/" + nombreArchivo; // El archivo se guarda en la carpeta
+                                                                    // 'audios/voceo' del FTP
 
             // Verificar si el archivo local existe
             File archivoLocal = new File(localFilePath);
