@@ -26,7 +26,7 @@ public class ConsoleManager {
         }
 
         // Guardar en el archivo
-        FileManager.appendToFile(FolderManager.ARCHIVO_MODULOS, builder.toString());
+        FileManager.appendToFile(CONSOLE_FILE, builder.toString());
     }
 
     // Método para obtener todas las consolas
